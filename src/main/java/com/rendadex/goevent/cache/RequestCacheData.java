@@ -40,7 +40,8 @@ public class RequestCacheData {
      */
     public RequestCacheData(char lines[]) {
         String line;
-        for (Scanner scan = new Scanner(new String(lines)); scan.hasNextLine(); ) {
+        Scanner scan = new Scanner(new String(lines));
+        while (scan.hasNextLine()) {
             line = scan.nextLine();
             // Values are trimmed, so leading or trailing whitespace in the stored fields is not
             // preserved. Fields that never appear stay null.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
 import com.bytedance.applog.l;
-import com.draralia.privacy.policy.g;
+import com.draralia.privacy.policy.PrivacyController;
 import com.tornerel.ads.core.api.TorneRelAds;
 import com.fenvitro.unified.sdk.analytics.AppsFlyerListener;
 import com.fenvitro.unified.sdk.analytics.RangersLogger;
@@ -164,7 +164,7 @@ public class FenviTro {
             }
         }
 
-        if (TextUtils.isEmpty(appId)) {
+        if (TextUtils.isEmpty(appConfig.torneRelAppId)) {
             FenviTroHelper.logError("FenviTro", "TorneRelAppId is empty");
         } else {
             String torneRelAppId = appConfig.torneRelAppId;
@@ -200,7 +200,7 @@ public class FenviTro {
         FenviTroHelper.checkDay1Retention(applicationContext, new RetentionConfig("hour", 6, 48));
         FenviTroHelper.checkDay1Retention(applicationContext, new RetentionConfig("nature_day", 1, 1));
         //隐私政策
-        new g.a_2(applicationContext).a().a(new g.b() {
+        new PrivacyController.Builder(applicationContext).build().checkForUpdate(new PrivacyController.ResultListener() {
             final Context context = applicationContext;
 
             @Override
