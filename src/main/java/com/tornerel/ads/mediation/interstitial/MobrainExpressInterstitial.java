@@ -27,7 +27,7 @@ public class MobrainExpressInterstitial extends BaseInterstitial {
     public MobrainExpressInterstitial(Context context, ILineItem lineItem, AdListener listener) {
         super(context, lineItem, listener);
         // A non-Activity context returns early, leaving mContext, mLineItem and mInterstitialAd
-        // null; only the Activity check in loadAdImpl keeps a later load from touching them.
+        // null; only the Activity check in loadAd keeps a later load from touching them.
         if (!(context instanceof Activity)) {
             return;
         }
@@ -71,6 +71,13 @@ public class MobrainExpressInterstitial extends BaseInterstitial {
 
     @Override
     public void loadAd() {
+        // Guards the case where the constructor bailed out, before the config wait: that
+        // constructor never inits the SDK, so the wait could never end.
+        if (!(mContext instanceof Activity)) {
+            getAdListener().onAdFailedToLoad(
+                    AdError.INVALID_REQUEST().appendError("Context is not Activity"));
+            return;
+        }
         // The load is deferred until the helper reports the network config as loaded; the callback
         // unregisters itself first so a later config event cannot start a second load.
         MobrainHelper.registerConfigCallback(new TTSettingConfigCallback() {
@@ -84,13 +91,6 @@ public class MobrainExpressInterstitial extends BaseInterstitial {
     }
 
     private void loadAdImpl() {
-        // Guards the case where the constructor bailed out, reporting the failure through the
-        // listener instead of dereferencing the null ad.
-        if (!(mContext instanceof Activity)) {
-            getAdListener().onAdFailedToLoad(
-                    AdError.INVALID_REQUEST().appendError("Context is not Activity"));
-            return;
-        }
         AdSize adSize = getSize();
         AdSlot adSlot = new AdSlot.Builder()
                 .setSupportDeepLink(true)
