@@ -52,9 +52,6 @@ public class HttpUtils {
     }
 
     private static String readAll(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int read; (read = in.read(buffer)) != -1; ) {
