@@ -187,12 +187,14 @@ public class MediationJobsTest {
     }
 
     @Test
-    public void expressInterstitialWithANonActivityContextFailsTheLoad() {
-        MobrainInterstitial ad = new MobrainInterstitial(activity.getApplication(), lineItem("interstitial_mode", "0"));
-        ad.setAdListener(adListener);
-        ad.loadAd();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(List.of("failed 1"), events);
+    public void interstitialsWithANonActivityContextFailTheLoad() {
+        for (String mode : new String[]{"0", "1"}) {
+            MobrainInterstitial ad = new MobrainInterstitial(activity.getApplication(), lineItem("interstitial_mode", mode));
+            ad.setAdListener(adListener);
+            ad.loadAd();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        assertEquals(List.of("failed 1", "failed 1"), events);
     }
 
     @Test

@@ -23,8 +23,8 @@ public class MobrainFullScreenVideo extends BaseInterstitial {
 
     public MobrainFullScreenVideo(Context context, ILineItem lineItem, AdListener listener) {
         super(context, lineItem, listener);
-        // A non-Activity context returns early, leaving mLineItem and mFullVideoAd null, and
-        // unlike the express variant loadAdImpl has no guard for that case.
+        // A non-Activity context returns early, leaving mLineItem and mFullVideoAd null; only the
+        // check in loadAd keeps a later load from touching them.
         if (!(context instanceof Activity)) {
             return;
         }
@@ -37,6 +37,13 @@ public class MobrainFullScreenVideo extends BaseInterstitial {
 
     @Override
     public void loadAd() {
+        // Guards the case where the constructor bailed out, before the config wait: that
+        // constructor never inits the SDK, so the wait could never end.
+        if (mFullVideoAd == null) {
+            getAdListener().onAdFailedToLoad(com.tornerel.ads.core.api.listener.AdError
+                    .INVALID_REQUEST().appendError("Context is not Activity"));
+            return;
+        }
         // Loading waits for the network config callback, which unregisters itself before loading
         // so only one load runs per registration.
         MobrainHelper.registerConfigCallback(new TTSettingConfigCallback() {
