@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import we.studio.embed.EmbedSDK;
 
@@ -72,6 +73,9 @@ public class HostAppExample {
 
         FenviTro.init(app, InitConfig.newBuilder().setChannel("official").setDebugMode(true).build());
         settle();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMLog")) {
+            print("Umeng log: " + item.msg);
+        }
         print("FenviTro.isUserAgreePolicy: " + FenviTro.isUserAgreePolicy(app));
         FenviTro.showDebugPage(app);
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

@@ -102,6 +102,7 @@ public class FenviTroJobsTest {
         init(app);
         assertEquals("sample-umeng-key", UMConfigure.sAppkey);
         assertEquals("gp", UMConfigure.sChannel);
+        assertTrue(logs("UMLog").contains("统计SDK初始化成功"));
         PolicyServer.await(() -> logs("AppsFlyer_6.13.0").contains("[Other] ******* sendTrackingWithEvent: APP_START"));
         assertEquals("100000/gp/sample", a_2.config.appId + "/" + a_2.config.channel + "/" + a_2.config.appName);
         assertTrue(a_2.config.logger instanceof RangersLogger);
