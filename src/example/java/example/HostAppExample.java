@@ -10,9 +10,9 @@ import android.os.Looper;
 
 import ads.mediation.model.SmartLookRequest;
 import com.draralia.privacy.policy.AppResources;
-import com.draralia.privacy.policy.PolicyServer;
 import com.draralia.privacy.policy.PrivacyCallback;
 import com.draralia.privacy.policy.PrivacyController;
+import com.example.policies.PolicyServer;
 import com.fenvitro.unified.sdk.api.FenviTro;
 import com.fenvitro.unified.sdk.api.InitConfig;
 import com.fenvitro.unified.sdk.data.model.BaseModel;

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
+import com.example.policies.PolicyServer;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -33,7 +35,7 @@ public class PolicyBranchesTest {
 
     @Before
     public void setUp() throws Exception {
-        PolicyServer.start();
+        PolicyHost.start();
     }
 
     private ShadowWebView open() {
@@ -44,7 +46,7 @@ public class PolicyBranchesTest {
 
     private ShadowWebView openAndShowLocal() throws Exception {
         ShadowWebView web = open();
-        PolicyServer.await(() -> local.equals(web.getLastLoadedUrl()));
+        PolicyHost.await(() -> local.equals(web.getLastLoadedUrl()));
         return web;
     }
 
@@ -72,7 +74,7 @@ public class PolicyBranchesTest {
         PolicyServer.commitId = "c2";
         PolicyServer.codes.put("user_agreement.html", 404);
         ShadowWebView web = open();
-        PolicyServer.await(() -> PolicyServer.log.contains("user_agreement.html 404"));
+        PolicyHost.await(() -> PolicyServer.log.contains("user_agreement.html 404"));
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         assertNull(web.getLastLoadedUrl());

@@ -13,6 +13,8 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.example.policies.PolicyServer;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ public class PrivacyJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        PolicyServer.start();
+        PolicyHost.start();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         controller = new PrivacyController.Builder(host).setCallback(new PrivacyCallback() {
             @Override
@@ -61,7 +63,7 @@ public class PrivacyJobsTest {
     private Spanned show() throws Exception {
         controller.show();
         dialog = ShadowDialog.getLatestDialog();
-        PolicyServer.await(() -> "c1".equals(commitId()));
+        PolicyHost.await(() -> "c1".equals(commitId()));
         return (Spanned) ((TextView) dialog.findViewById(AppResources.Id.description)).getText();
     }
 
@@ -103,7 +105,7 @@ public class PrivacyJobsTest {
             assertEquals(policy.getTitle(), ((TextView) page.findViewById(AppResources.Id.title)).getText().toString());
             ShadowWebView web = shadowOf((WebView) page.findViewById(AppResources.Id.webview));
             String local = policy.getLocalPath(page);
-            PolicyServer.await(() -> ("file://" + local).equals(web.getLastLoadedUrl()));
+            PolicyHost.await(() -> ("file://" + local).equals(web.getLastLoadedUrl()));
             assertEquals("<p>" + Paths.get(local).getFileName() + " c1</p>", new String(Files.readAllBytes(Paths.get(local)), "UTF-8"));
             assertEquals("\"c1\"", CommitIdStore.getInstance(page).getEtag(policy));
             web.pushEntryToHistory("file://" + local);
@@ -121,15 +123,15 @@ public class PrivacyJobsTest {
         List<Boolean> answers = new ArrayList<>();
         PrivacyController.ResultListener listener = answers::add;
         controller.checkForUpdate(listener);
-        PolicyServer.await(() -> answers.size() == 1);
+        PolicyHost.await(() -> answers.size() == 1);
         controller.checkForUpdate(listener);
-        PolicyServer.await(() -> answers.size() == 2);
+        PolicyHost.await(() -> answers.size() == 2);
         PolicyServer.commitId = "c2";
         controller.checkForUpdate(listener);
-        PolicyServer.await(() -> answers.size() == 3);
+        PolicyHost.await(() -> answers.size() == 3);
         PolicyServer.codes.put("COMMIT_ID", 500);
         controller.checkForUpdate(listener);
-        PolicyServer.await(() -> answers.size() == 4);
+        PolicyHost.await(() -> answers.size() == 4);
         assertEquals(List.of(false, false, true, false), answers);
         assertEquals("c2", commitId());
     }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.applog.a_2;
 import com.draralia.privacy.policy.CommitIdStore;
-import com.draralia.privacy.policy.PolicyServer;
+import com.draralia.privacy.policy.PolicyHost;
 import com.fenvitro.unified.sdk.analytics.AppsFlyerListener;
 import com.fenvitro.unified.sdk.analytics.RangersLogger;
 import com.fenvitro.unified.sdk.api.FenviTro;
@@ -63,7 +63,7 @@ public class FenviTroJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        PolicyServer.start();
+        PolicyHost.start();
         app = RuntimeEnvironment.getApplication();
         FenviTro.initConfig = null;
         a_2.config = null;
@@ -90,7 +90,7 @@ public class FenviTroJobsTest {
     private void init(Context context) throws Exception {
         int checks = checks();
         FenviTro.init(context, InitConfig.newBuilder().setChannel("gp").setDebugMode(true).build());
-        PolicyServer.await(() -> checks() > checks);
+        PolicyHost.await(() -> checks() > checks);
     }
 
     private SharedPreferences prefs() {
@@ -103,7 +103,7 @@ public class FenviTroJobsTest {
         assertEquals("sample-umeng-key", UMConfigure.sAppkey);
         assertEquals("gp", UMConfigure.sChannel);
         assertTrue(logs("UMLog").contains("统计SDK初始化成功"));
-        PolicyServer.await(() -> logs("AppsFlyer_6.13.0").contains("[Other] ******* sendTrackingWithEvent: APP_START"));
+        PolicyHost.await(() -> logs("AppsFlyer_6.13.0").contains("[Other] ******* sendTrackingWithEvent: APP_START"));
         assertEquals("100000/gp/sample", a_2.config.appId + "/" + a_2.config.channel + "/" + a_2.config.appName);
         assertTrue(a_2.config.logger instanceof RangersLogger);
         assertTrue(TorneRelAds.getDefault().isInited());
@@ -166,7 +166,7 @@ public class FenviTroJobsTest {
         assertEquals(due, embed);
         for (String event : due) {
             String line = "[Other] ******* sendTrackingWithEvent: " + event;
-            PolicyServer.await(() -> logs("AppsFlyer_6.13.0").contains(line));
+            PolicyHost.await(() -> logs("AppsFlyer_6.13.0").contains(line));
             assertEquals(1, Collections.frequency(logs("AppsFlyer_6.13.0"), line));
         }
     }
@@ -180,7 +180,7 @@ public class FenviTroJobsTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(DebugActivity.class.getName(), intent.getComponent().getClassName());
         DebugActivity page = Robolectric.buildActivity(DebugActivity.class, intent).setup().get();
-        PolicyServer.await(() -> page.recyclerView.getAdapter() != null);
+        PolicyHost.await(() -> page.recyclerView.getAdapter() != null);
         return layout(page.recyclerView);
     }
 

@@ -1,13 +1,17 @@
-package com.draralia.privacy.policy;
-
-import static org.junit.Assert.assertTrue;
+/*
+ * Stand-in for the policy host https://cache.policies.example, which can't be had here (the JVM's
+ * jdk.net.hosts.file maps it to loopback): HTTPS on 443 with the self-signed policies.jks beside
+ * it, which the JVM's HTTPS default then trusts. Serves COMMIT_ID and the policy pages, whose ETag
+ * is the quoted commit id; a matching If-None-Match gets 304; other answers have the status
+ * codes gives the file (200 if none).
+ */
+package com.example.policies;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -16,21 +20,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-import org.robolectric.shadows.ShadowLooper;
-
-/**
- * Test stand-in for https://cache.policies.example (mapped to loopback by the test JVM's
- * jdk.net.hosts.file): on 443 with the self-signed policies.jks, which the JVM's HTTPS default
- * trusts. Serves COMMIT_ID and the policy pages, whose ETag is the quoted commit id; a matching
- * If-None-Match gets 304; other answers have the status {@link #codes} gives the file (200 if none).
- */
 public final class PolicyServer {
 
     public static volatile String commitId;
@@ -40,21 +35,18 @@ public final class PolicyServer {
     public static final List<String> log = new CopyOnWriteArrayList<>();
     private static HttpsServer server;
 
-    /** Fresh answers, and a fresh CommitIdStore (a process singleton keeping an earlier test's app). */
+    /** Starts the server once, with fresh answers on every call. */
     public static synchronized void start() throws Exception {
         commitId = "c1";
         codes.clear();
         sendEtag = true;
         log.clear();
-        Field store = CommitIdStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
         if (server != null) {
             return;
         }
         char[] pass = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("JKS");
-        try (InputStream in = PolicyServer.class.getResourceAsStream("/policies.jks")) {
+        try (InputStream in = PolicyServer.class.getResourceAsStream("policies.jks")) {
             keys.load(in, pass);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -86,16 +78,5 @@ public final class PolicyServer {
             ex.getResponseBody().write(body);
         }
         ex.close();
-    }
-
-    /** Runs the main looper until done holds, for at most 5 s. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(10)) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
     }
 }
