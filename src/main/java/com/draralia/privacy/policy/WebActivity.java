@@ -108,8 +108,8 @@ public class WebActivity extends Activity {
     }
 
     /**
-     * Online: fetch and store the commit id, then download the page conditionally. Offline: hand
-     * the remote URL straight to the WebView.
+     * Online: fetch and store the commit id, then download the page conditionally. Offline, or
+     * when that fails: hand the remote URL straight to the WebView.
      */
     private void loadPolicy() {
         if (isNetworkAvailable()) {
@@ -119,14 +119,20 @@ public class WebActivity extends Activity {
                 public void run() {
                     try {
                         // Runs on a worker thread, since network I/O is not allowed on the main
-                        // thread. Any failure is only logged and no page is loaded.
+                        // thread. On any failure the remote URL goes to the WebView, as offline.
                         ResponseData res = HttpUtils.request(url, null, null);
                         String commitId = res.retResp;
                         CommitIdStore.getInstance(context).saveCommitId(commitId);
                         downloadPolicy();
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        Log.i("PrivacyPolicy", e.getMessage());
+                        Log.i("PrivacyPolicy", String.valueOf(e.getMessage()));
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                webView.loadUrl(policyType.getUrl(context));
+                            }
+                        });
                     }
                 }
             }).start();

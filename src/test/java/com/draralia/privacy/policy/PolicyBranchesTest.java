@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** WebActivity's branches: 200 vs 304 by ETag, a 200 without ETag, another code, offline. */
+/** WebActivity's branches: 200 vs 304 by ETag, a 200 without ETag, another code, a failed commit id, offline. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyBranchesTest {
 
@@ -79,6 +79,14 @@ public class PolicyBranchesTest {
         ShadowLooper.idleMainLooper();
         assertNull(web.getLastLoadedUrl());
         assertEquals("<p>user_agreement.html c1</p>", stored());
+    }
+
+    @Test
+    public void aFailedCommitIdRequestLoadsTheRemotePage() throws Exception {
+        PolicyServer.codes.put("COMMIT_ID", 500);
+        ShadowWebView web = open();
+        PolicyHost.await(() -> policy.getUrl(app).equals(web.getLastLoadedUrl()));
+        assertEquals(List.of("COMMIT_ID 500"), PolicyServer.log);
     }
 
     @Test
