@@ -150,6 +150,12 @@ public class FenviTroJobsTest {
         init(app);
         assertTrue(logs(TAG + "FenviTro").contains("PrivacyPolicyHelper.checkPrivacyPolicy hasUpdate: true"));
         assertFalse(FenviTro.isUserAgreePolicy(app));
+        // Launched again: the stored answer stands until the check (no update now) rewrites it.
+        int checks = checks();
+        FenviTro.init(app, InitConfig.newBuilder().setChannel("gp").setDebugMode(true).build());
+        assertFalse(FenviTro.isUserAgreePolicy(app));
+        PolicyHost.await(() -> checks() > checks);
+        assertTrue(FenviTro.isUserAgreePolicy(app));
     }
 
     @Test

@@ -37,9 +37,11 @@ public class FenviTro {
         FenviTroHelper.logDebug("FenviTro", "Init Sdk Version: " + getSdkVersion());
 
 
-        // Written as true on every init. Only the privacy-policy callback at the end of init
-        // rewrites it, to the inverse of hasUpdate.
-        context.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE).edit().putBoolean("key_user_agree_policy", true).apply();
+        // Written as true only while nothing is stored. Only the privacy-policy callback at the end
+        // of init rewrites it, to the inverse of hasUpdate.
+        if (!context.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE).contains("key_user_agree_policy")) {
+            context.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE).edit().putBoolean("key_user_agree_policy", true).apply();
+        }
         Resources resources = context.getResources();
         // getIdentifier returns 0 when a string resource is absent, and getString then throws. All
         // three fenviTro_ resources must therefore exist in the host app.
