@@ -313,7 +313,7 @@ public class EmbedTracker {
         params.put("result", "0");
         if(!TextUtils.isEmpty(description)) {
             if(description.length() > 100) {
-                params.put("description", description.substring(0, 99));
+                params.put("description", description.substring(0, 100));
             } else {
                 params.put("description", description);
             }
@@ -342,7 +342,7 @@ public class EmbedTracker {
         params.put("result", "0");
         if(!TextUtils.isEmpty(description)) {
             if(description.length() > 100) {
-                params.put("description", description.substring(0, 99));
+                params.put("description", description.substring(0, 100));
             } else {
                 params.put("description", description);
             }
@@ -369,7 +369,7 @@ public class EmbedTracker {
         params.put("result", "0");
         if(!TextUtils.isEmpty(description)) {
             if(description.length() > 100) {
-                params.put("description", description.substring(0, 99));
+                params.put("description", description.substring(0, 100));
             } else {
                 params.put("description", description);
             }
@@ -607,7 +607,7 @@ public class EmbedTracker {
         addItemParams(params, product_id, value, target);
         if(!TextUtils.isEmpty(description)) {
             if(description.length() > 100) {
-                params.put("description", description.substring(0, 99));
+                params.put("description", description.substring(0, 100));
             } else {
                 params.put("description", description);
             }
@@ -657,7 +657,7 @@ public class EmbedTracker {
         addItemParams(params, product_id, value, target);
         if(!TextUtils.isEmpty(description)) {
             if(description.length() > 100) {
-                params.put("description", description.substring(0, 99));
+                params.put("description", description.substring(0, 100));
             } else {
                 params.put("description", description);
             }
@@ -688,14 +688,14 @@ public class EmbedTracker {
             params.put("item_type", item_type);
         if (!TextUtils.isEmpty(description)) {
             if(description.length() > 100) {
-                params.put("description", description.substring(0, 99));
+                params.put("description", description.substring(0, 100));
             } else {
                 params.put("description", description);
             }
         }
         if (!TextUtils.isEmpty(value)) {
             if(value.length() > 100) {
-                params.put("value", value.substring(0,99));
+                params.put("value", value.substring(0,100));
             } else {
                 params.put("value", value);
             }

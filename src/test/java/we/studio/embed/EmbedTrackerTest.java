@@ -124,7 +124,7 @@ public class EmbedTrackerTest {
         t.sendEvent(app, "custom", Map.of("k", "v"));
 
         String[] ad = {"sdk_name", "9", "pid", "p", "type", "1", "source", "s", "item_id", "r"};
-        String cut = "d".repeat(99);
+        String cut = "d".repeat(100);
         assertEquals(List.of(
                 event("w_sign_up", "result", "1", "type", "email"),
                 event("w_sign_up", "result", "0", "type", "email", "description", cut),
@@ -146,7 +146,7 @@ public class EmbedTrackerTest {
                 event("w_sub_failed", "item_id", "sub", "target", "month", "description", cut),
                 event("w_sub_cancel", "item_id", "sub", "target", "month"),
                 event("w_user_ad_reward", "item_id", "coin", "item_type", "gold", "description", cut,
-                        "value", "v".repeat(99)),
+                        "value", "v".repeat(100)),
                 event("custom", "k", "v")), sent());
     }
 
