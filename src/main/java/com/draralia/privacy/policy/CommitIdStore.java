@@ -38,8 +38,7 @@ public class CommitIdStore {
     private String readFile(File file) {
         if (file.exists()) {
             StringBuffer buffer = new StringBuffer();
-            try {
-                FileReader reader = new FileReader(file);
+            try (FileReader reader = new FileReader(file)) {
                 int read = 0;
                 // The whole file content, untrimmed, is the stored value.
                 while ((read = reader.read()) != -1) {

@@ -43,6 +43,7 @@ public class MobrainFeedListHelper {
                 return AdContentInfo.ContentType.LARGE_IMAGE;
             case 4:
                 return AdContentInfo.ContentType.GROUP_IMAGE;
+            case 15:
             case 5:
                 return AdContentInfo.ContentType.VIDEO;
             case 16:

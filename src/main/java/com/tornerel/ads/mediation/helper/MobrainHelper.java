@@ -252,7 +252,7 @@ public class MobrainHelper {
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
-            appName = (String) packageManager.getApplicationLabel(applicationInfo);
+            appName = String.valueOf(packageManager.getApplicationLabel(applicationInfo));
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
