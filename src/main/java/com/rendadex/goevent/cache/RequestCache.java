@@ -74,11 +74,8 @@ public class RequestCache {
         try {
             File cacheDir = getCacheDir(context);
 
-            // When the directory is missing it is only created, and this call writes nothing for
-            // the request.
-            if (!cacheDir.exists()) {
-                cacheDir.mkdir();
-            } else {
+            // When the directory is missing it is created first, and the request is then written.
+            if (cacheDir.exists() || cacheDir.mkdir()) {
                 File file[] = cacheDir.listFiles();
 
                 // Saving continues while 40 or fewer entries exist, so the directory can reach 41
@@ -90,10 +87,12 @@ public class RequestCache {
 
                 Log.i("GoEvent_2.0.0.0", "caching request...");
                 // The file name is the current time in milliseconds and later becomes the cache
-                // key for deleteRequest; two saves in the same millisecond share one name, and the
-                // second appends to the first file.
-                File cacheData = new File(getCacheDir(context), Long.toString(System.currentTimeMillis()));
-                cacheData.createNewFile();
+                // key for deleteRequest; a name already taken moves on to the next millisecond.
+                long time = System.currentTimeMillis();
+                File cacheData = new File(getCacheDir(context), Long.toString(time));
+                while (!cacheData.createNewFile()) {
+                    cacheData = new File(getCacheDir(context), Long.toString(++time));
+                }
                 writer = new OutputStreamWriter(new FileOutputStream(cacheData.getPath(), true));
                 // Each field goes on its own "key=value" line, in the form
                 // RequestCacheData(char[]) parses back.

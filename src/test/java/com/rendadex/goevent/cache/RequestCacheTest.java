@@ -39,13 +39,13 @@ public class RequestCacheTest {
     }
 
     @Test
-    public void firstSaveOnlyMakesTheDirectoryAndAFullCacheSavesNoMore() throws Exception {
+    public void firstSaveMakesTheDirectoryAndAFullCacheSavesNoMore() throws Exception {
         cache.saveRequest(new RequestCacheData("u", "d", "v"), context);
         File dir = cache.getCacheDir(context);
         assertTrue(dir.isDirectory());
-        assertEquals(0, dir.listFiles().length);
+        assertEquals(1, dir.listFiles().length);
 
-        for (int i = 0; i < 41; i++) {
+        for (int i = 0; i < 40; i++) {
             new File(dir, "old" + i).createNewFile();
         }
         cache.saveRequest(new RequestCacheData("u", "d", "v"), context);
