@@ -127,12 +127,7 @@ public class WebActivity extends Activity {
                     } catch (Throwable e) {
                         e.printStackTrace();
                         Log.i("PrivacyPolicy", String.valueOf(e.getMessage()));
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                webView.loadUrl(policyType.getUrl(context));
-                            }
-                        });
+                        showRemotePolicy();
                     }
                 }
             }).start();
@@ -143,7 +138,7 @@ public class WebActivity extends Activity {
 
     /**
      * Conditional GET keyed on the stored ETag. 304 keeps the cached file, 200 replaces the file
-     * and the ETag, and any other code only logs.
+     * and the ETag, and any other code or a failure shows the remote page.
      */
     private void downloadPolicy() {
         CommitIdStore idStore = CommitIdStore.getInstance(context);
@@ -187,10 +182,12 @@ public class WebActivity extends Activity {
                         showLocalPolicy();
                     } else {
                         Log.i("PrivacyPolicy", "Something bad happened, code :" + code);
+                        showRemotePolicy();
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
                     Log.i("PrivacyPolicy", "fetchFileFromNetwork Exception :" + e.getMessage());
+                    showRemotePolicy();
                 }
             }
         }).start();
@@ -205,6 +202,19 @@ public class WebActivity extends Activity {
             public void run() {
                 Log.d("WebActivity", "local path is: " + policyType.getLocalPath(context));
                 webView.loadUrl("file://" + policyType.getLocalPath(context));
+            }
+        });
+    }
+
+    /**
+     * The remote page, for when the commit id or the page could not be fetched; posted to the main
+     * thread like showLocalPolicy.
+     */
+    private void showRemotePolicy() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl(policyType.getUrl(context));
             }
         });
     }

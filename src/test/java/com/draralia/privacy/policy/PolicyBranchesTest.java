@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 /** WebActivity's branches: 200 vs 304 by ETag, a 200 without ETag, another code, a failed commit id, offline. */
@@ -67,17 +66,14 @@ public class PolicyBranchesTest {
     }
 
     @Test
-    public void pageWithoutEtagIsShownAndAnotherCodeShowsNothing() throws Exception {
+    public void pageWithoutEtagIsShownAndAnotherCodeShowsTheRemotePage() throws Exception {
         PolicyServer.sendEtag = false;
         openAndShowLocal();
         assertNull(CommitIdStore.getInstance(app).getEtag(policy));
         PolicyServer.commitId = "c2";
         PolicyServer.codes.put("user_agreement.html", 404);
         ShadowWebView web = open();
-        PolicyHost.await(() -> PolicyServer.log.contains("user_agreement.html 404"));
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
-        assertNull(web.getLastLoadedUrl());
+        PolicyHost.await(() -> policy.getUrl(app).equals(web.getLastLoadedUrl()));
         assertEquals("<p>user_agreement.html c1</p>", stored());
     }
 
