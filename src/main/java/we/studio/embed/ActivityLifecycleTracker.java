@@ -28,10 +28,8 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
 
             // check if a new session should start
             long prevStartMillis = (long)PrefsUtil.getValue("app_start_timestamp", 0L);
-            // This difference is in milliseconds, not seconds, and it is compared against a
-            // millisecond threshold below. The stored value defaults to 0, so the first launch
-            // always counts as a new session.
-            long prevStepDifferenceSeconds = ((lastStartTime - prevStartMillis));
+            // The stored value defaults to 0, so the first launch always counts as a new session.
+            long prevStartDifferenceMillis = lastStartTime - prevStartMillis;
 
             // 60,000 ms. Starts less than one minute after the last stop or start reuse the
             // previous session and send no app-start event.
@@ -39,7 +37,7 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
 
             // The timestamp is only rewritten when an app start is sent. This keeps a burst of
             // quick restarts measured against the same point.
-            if (prevStepDifferenceSeconds >= thresholdRefreshEventTime) {
+            if (prevStartDifferenceMillis >= thresholdRefreshEventTime) {
                 EmbedTracker.getInstance().sendAppStart(activity);
 
                 // refresh/update the current activityStartMillis for next session
@@ -106,8 +104,8 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
         }
 
         if (startedActivityCount == 0) {
-            long endMillis = (System.currentTimeMillis());
-            long millisecondsPassed = (endMillis - lastStartTime);
+            long endMillis = System.currentTimeMillis();
+            long millisecondsPassed = endMillis - lastStartTime;
             // Elapsed seconds wrap at the cycle length (600). For example, 1300 s foreground gives
             // 1300 % 600 = 100.
             long intervalTime = (millisecondsPassed / 1000) % AdConfig.getCycleSeconds();

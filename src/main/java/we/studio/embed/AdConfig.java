@@ -14,12 +14,10 @@ class AdConfig {
      * default.
      */
     static  long getBounceRateThreshold() {
-        long bt;
         try {
             String remoteConfigBR = RemoteConfigReader.getBRThreshold();
             if(!TextUtils.isEmpty(remoteConfigBR)) {
-                bt = Long.parseLong(remoteConfigBR);
-                return bt;
+                return Long.parseLong(remoteConfigBR);
             } else {
                 return defaultBounceThreshold;
             }
@@ -33,12 +31,10 @@ class AdConfig {
      * Same precedence as the bounce threshold: a remote value first, otherwise the 180 s default.
      */
     static long getEarlyClickThreshold() {
-        long ct;
         try {
             String remoteConfigEC = RemoteConfigReader.getECThreshold();
             if(!TextUtils.isEmpty(remoteConfigEC)) {
-                ct = Long.parseLong(remoteConfigEC);
-                return ct;
+                return Long.parseLong(remoteConfigEC);
             } else {
                 return defaultEarlyClickThreshold;
             }

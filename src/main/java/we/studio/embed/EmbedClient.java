@@ -45,26 +45,26 @@ class EmbedClient {
      */
     private static void requestWithTimeout(final String url, final String method, final JSONObject jsonBody, final ResponseCallback callback, final int timeout) {
 
-        final Thread[] handlerThread = new Thread[1];
-        Thread mainThread = new Thread(new Runnable() {
+        final Thread[] callbackThread = new Thread[1];
+        Thread requestThread = new Thread(new Runnable() {
             public void run() {
-                handlerThread[0] = performRequest(url, method, jsonBody, callback, timeout);
+                callbackThread[0] = performRequest(url, method, jsonBody, callback, timeout);
             }
         }, TAG);
 
-        mainThread.start();
+        requestThread.start();
         try {
             // The grace period lets the connection's own timeouts fire first, so the interrupt is
             // only a last resort.
-            mainThread.join(withGracePeriod(timeout));
-            if(mainThread.getState() != Thread.State.TERMINATED) {
-                mainThread.interrupt();
+            requestThread.join(withGracePeriod(timeout));
+            if(requestThread.getState() != Thread.State.TERMINATED) {
+                requestThread.interrupt();
             }
 
-            if(handlerThread[0] != null) {
+            if(callbackThread[0] != null) {
                 // Set only when the request thread returned a callback thread. It stays null if
                 // the callback is null or the request never completed.
-                handlerThread[0].join();
+                callbackThread[0].join();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -81,7 +81,7 @@ class EmbedClient {
         try {
 
             EmbedLog.logVerbose("EmbedClient: Making request to: " + url);
-            con = openConnection2(url);
+            con = openConnection(url);
             con.setUseCaches(false);
             con.setConnectTimeout(timeout);
             con.setReadTimeout(timeout);
@@ -195,8 +195,8 @@ class EmbedClient {
         void onSuccess(String response) {}
     }
 
-    private static HttpURLConnection openConnection2(String url) throws IOException {
-        return (HttpURLConnection) new URL("" + url).openConnection();
+    private static HttpURLConnection openConnection(String url) throws IOException {
+        return (HttpURLConnection) new URL(url).openConnection();
     }
 
     static private int withGracePeriod(int timeoutMillis) {

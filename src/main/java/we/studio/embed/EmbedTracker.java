@@ -70,17 +70,17 @@ public class EmbedTracker {
         try {
             // Looked up by name so there is no compile-time dependency on Firebase. If the class
             // is absent, this throws ClassNotFoundException, which the catch below absorbs.
-            Class<?> FABaseClass = Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
-            Method getInstanceMethod = FABaseClass.getMethod("getInstance", Context.class);
+            Class<?> firebaseAnalyticsClass = Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
+            Method getInstanceMethod = firebaseAnalyticsClass.getMethod("getInstance", Context.class);
             // getInstance is static, so the receiver passed to invoke is null.
             Object obj = getInstanceMethod.invoke(null, context);
 
-            Method setUserPropertyMethod = FABaseClass.getMethod("setUserProperty", String.class, String.class);
+            Method setUserPropertyMethod = firebaseAnalyticsClass.getMethod("setUserProperty", String.class, String.class);
             setUserPropertyMethod.invoke(obj, property, value);
         } catch (Exception e) {
             error = String.valueOf(e);
-        } catch (Error rr) {
-            error = String.valueOf(rr);
+        } catch (Error e) {
+            error = String.valueOf(e);
         }
         // error is set only by the catch blocks, so this logs only when a step failed.
         if(!TextUtils.isEmpty(error)) {
@@ -101,11 +101,11 @@ public class EmbedTracker {
         if(!TextUtils.isEmpty(userId)) {
             String error = null;
             try {
-                Class<?> FABaseClass = Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
-                Method getInstanceMethod = FABaseClass.getMethod("getInstance", Context.class);
+                Class<?> firebaseAnalyticsClass = Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
+                Method getInstanceMethod = firebaseAnalyticsClass.getMethod("getInstance", Context.class);
                 Object obj = getInstanceMethod.invoke(null, context);
 
-                Method setUserIdMethod = FABaseClass.getMethod("setUserId", String.class);
+                Method setUserIdMethod = firebaseAnalyticsClass.getMethod("setUserId", String.class);
                 setUserIdMethod.invoke(obj, userId);
             } catch (ClassNotFoundException e) {
                 error = String.valueOf(e);
@@ -146,8 +146,8 @@ public class EmbedTracker {
             setCustomerUserIdMethod.invoke(obj, userId);
         } catch (Exception e) {
             error = String.valueOf(e);
-        } catch (Error rr) {
-            error = String.valueOf(rr);
+        } catch (Error e) {
+            error = String.valueOf(e);
         }
         if(!TextUtils.isEmpty(error)) {
             EmbedLog.logVerbose("EmbedImpl setGoEventCustomerUserId error : " + error);
@@ -172,8 +172,8 @@ public class EmbedTracker {
             setCustomerUserIdMethod.invoke(obj, userId);
         } catch (Exception e) {
             error = String.valueOf(e);
-        } catch (Error rr) {
-            error = String.valueOf(rr);
+        } catch (Error e) {
+            error = String.valueOf(e);
         }
         if(!TextUtils.isEmpty(error)) {
             EmbedLog.logVerbose("EmbedImpl setAppsFlyerCustomerUserId error : " + error);
@@ -219,8 +219,8 @@ public class EmbedTracker {
             }
         } catch (Exception e) {
             error = String.valueOf(e);
-        } catch (Error rr) {
-            error = String.valueOf(rr);
+        } catch (Error e) {
+            error = String.valueOf(e);
         }
         if(!TextUtils.isEmpty(error)) {
             EmbedLog.logVerbose("EmbedImpl setFireBaseUserAppId error : " + error);
@@ -734,7 +734,7 @@ public class EmbedTracker {
      * Fires only when an ad-show start marker exists. The marker is always removed at the end, so
      * each start is reported at most once, whether or not the duration was below the threshold.
      */
-    static void interruptTimer2(Context context, long duration) {
+    static void interruptTimer(Context context, long duration) {
         if(context == null) {
             return;
         }
@@ -750,7 +750,7 @@ public class EmbedTracker {
 
             param.put("value", String.valueOf(duration));
 
-            Map<String,?> keys = PrefsUtil.getAll2();
+            Map<String,?> keys = PrefsUtil.getAll();
 
             // Stored entries prefixed with "ad_br_" become event parameters without the prefix
             for(Map.Entry<String,?> entry : keys.entrySet()){
@@ -772,7 +772,7 @@ public class EmbedTracker {
     }
 
     /**
-     * Mirrors interruptTimer2 using the early-click marker, the early-click threshold, and the
+     * Mirrors interruptTimer using the early-click marker, the early-click threshold, and the
      * "ad_ec_" prefix. The marker is always removed once it has been found.
      */
     static void interruptEcTimer(Context context, long duration) {
@@ -789,7 +789,7 @@ public class EmbedTracker {
 
             param.put("value", String.valueOf(duration));
 
-            Map<String,?> keys = PrefsUtil.getAll2();
+            Map<String,?> keys = PrefsUtil.getAll();
 
             // Stored entries prefixed with "ad_ec_" become event parameters without the prefix
             for(Map.Entry<String,?> entry : keys.entrySet()){

@@ -25,16 +25,16 @@ class EventSender {
 
         String error = null;
         try {
-            Class<?> FABaseClass = Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
-            Method getInstanceMethod = FABaseClass.getMethod("getInstance", Context.class);
+            Class<?> firebaseAnalyticsClass = Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
+            Method getInstanceMethod = firebaseAnalyticsClass.getMethod("getInstance", Context.class);
             Object obj = getInstanceMethod.invoke(null, context);
 
-            Method logEventMethod = FABaseClass.getMethod("logEvent", String.class, Bundle.class);
+            Method logEventMethod = firebaseAnalyticsClass.getMethod("logEvent", String.class, Bundle.class);
             logEventMethod.invoke(obj, name, bundle);
         } catch (Exception e) {
             error = String.valueOf(e);
-        } catch (Error rr) {
-            error = String.valueOf(rr);
+        } catch (Error e) {
+            error = String.valueOf(e);
         }
         if(!TextUtils.isEmpty(error)) {
             EmbedLog.logVerbose("EmbedImpl send event error : " + error);

@@ -47,7 +47,7 @@ class PrefsUtil {
         prefs().edit().remove(key).apply();
     }
 
-    static Map<String, ?> getAll2() {
+    static Map<String, ?> getAll() {
         return prefs().getAll();
     }
 }

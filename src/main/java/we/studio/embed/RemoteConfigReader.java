@@ -37,17 +37,17 @@ class RemoteConfigReader {
     private static String getString(String key) {
         String error = null;
         try {
-            Class<?> RCBaseClass = Class.forName("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
-            Method getInstanceMethod = RCBaseClass.getMethod("getInstance");
+            Class<?> remoteConfigClass = Class.forName("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
+            Method getInstanceMethod = remoteConfigClass.getMethod("getInstance");
             Object obj = getInstanceMethod.invoke(null);
 
-            Method getStringMethod = RCBaseClass.getMethod("getString", String.class);
+            Method getStringMethod = remoteConfigClass.getMethod("getString", String.class);
             String value = (String) getStringMethod.invoke(obj, key);
             return value == null ? "" : value;
         } catch (Exception e) {
             error = String.valueOf(e);
-        } catch (Error rr) {
-            error = String.valueOf(rr);
+        } catch (Error e) {
+            error = String.valueOf(e);
         }
         EmbedLog.logVerbose("EmbedImpl remote config error : " + error);
         return "";

@@ -41,11 +41,11 @@ class ReportTimerHandler {
         EmbedTracker.getInstance().sendEngagement(context, String.valueOf(seconds));
     }
 
-    // Hands the seconds since the stored ad-show start (milliseconds) to EmbedTracker.interruptTimer2
+    // Hands the seconds since the stored ad-show start (milliseconds) to EmbedTracker.interruptTimer
     void stopBRTimer() {
         if (PrefsUtil.hasKey("last_start_time_br")) {
             long startMillis = (long) PrefsUtil.getValue("last_start_time_br", 0L);
-            EmbedTracker.interruptTimer2(context, (System.currentTimeMillis() - startMillis) / 1000);
+            EmbedTracker.interruptTimer(context, (System.currentTimeMillis() - startMillis) / 1000);
         }
     }
 }

@@ -209,14 +209,14 @@ public class EmbedTrackerTest {
     }
 
     @Test
-    public void interruptTimer2SendsBelowTheThresholdWithPrefixStrippedParams() {
+    public void interruptTimerSendsBelowTheThresholdWithPrefixStrippedParams() {
         PrefsUtil.putValue("last_start_time_br", 1L);
         PrefsUtil.putValue("ad_br_pid", "p1");
         PrefsUtil.putValue("ad_ec_pid", "other");
-        EmbedTracker.interruptTimer2(app, 179);
-        EmbedTracker.interruptTimer2(app, 1); // the marker is gone
+        EmbedTracker.interruptTimer(app, 179);
+        EmbedTracker.interruptTimer(app, 1); // the marker is gone
         PrefsUtil.putValue("last_start_time_br", 1L);
-        EmbedTracker.interruptTimer2(app, 180);
+        EmbedTracker.interruptTimer(app, 180);
         assertEquals(List.of(event("c_ad_show_duration", "value", "179", "pid", "p1")), sent());
         assertFalse(PrefsUtil.hasKey("last_start_time_br"));
     }
