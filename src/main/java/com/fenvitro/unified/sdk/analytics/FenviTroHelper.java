@@ -10,18 +10,18 @@ import com.fenvitro.unified.sdk.config.RetentionConfig;
 import we.studio.embed.EmbedSDK;
 
 public class FenviTroHelper {
-  public static void logDebug(String built, String str) {
+  public static void logDebug(String tag, String message) {
     // Debug logging stays on until an init config exists, so calls made before initialisation are
     // always printed.
     if (FenviTro.getInitConfig() == null || FenviTro.getInitConfig().isDebugMode() || Log.isLoggable("FenviTro", Log.DEBUG))
-      Log.d("[FenviTro 1.0.beta8] : " + built, str, null);
+      Log.d("[FenviTro 1.0.beta8] : " + tag, message, null);
   }
 
-  public static void logError(String built, String str) {
+  public static void logError(String tag, String message) {
     // Unlike logDebug, this ignores debug mode and depends only on the platform log level for the
     // "FenviTro" tag.
     if (Log.isLoggable("FenviTro", Log.ERROR))
-      Log.e("[FenviTro 1.0.beta8] : " + built, str, null);
+      Log.e("[FenviTro 1.0.beta8] : " + tag, message, null);
 
   }
 
@@ -35,20 +35,20 @@ public class FenviTroHelper {
 
     try {
       AppsFlyerLib.getInstance().logEvent(ct, config.eventName(), null);
-    } catch (Exception | Error ignore) {
-      ignore.printStackTrace();
+    } catch (Exception | Error e) {
+      e.printStackTrace();
     }
 
     try {
       com.bytedance.applog.a_2.a(config.eventName());
-    } catch (Exception | Error ignore) {
-      ignore.printStackTrace();
+    } catch (Exception | Error e) {
+      e.printStackTrace();
     }
 
     try {
       EmbedSDK.reportCustomEvent(ct, config.eventName(), null);
-    } catch (Exception | Error ignore) {
-      ignore.printStackTrace();
+    } catch (Exception | Error e) {
+      e.printStackTrace();
     }
 
     try {
@@ -56,8 +56,8 @@ public class FenviTroHelper {
       // always returns false for this config.
       String key = config.eventName();
       ct.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE).edit().putBoolean(key, true).apply();
-    } catch (Exception | Error ignore) {
-      ignore.printStackTrace();
+    } catch (Exception | Error e) {
+      e.printStackTrace();
     }
   }
 

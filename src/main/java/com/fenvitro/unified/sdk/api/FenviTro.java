@@ -46,9 +46,7 @@ public class FenviTro {
         // getIdentifier returns 0 when a string resource is absent, and getString then throws. All
         // three fenviTro_ resources must therefore exist in the host app.
         String appId = resources.getString(resources.getIdentifier("fenviTro_appId", "string", context.getPackageName()));
-        resources = context.getResources();
         String config = resources.getString(resources.getIdentifier("fenviTro_config", "string", context.getPackageName()));
-        resources = context.getResources();
         String dependencyVersion = resources.getString(resources.getIdentifier("fenviTro_dependency_version", "string", context.getPackageName()));
 
 

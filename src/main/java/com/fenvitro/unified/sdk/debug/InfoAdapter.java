@@ -56,31 +56,31 @@ public class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         BaseModel item = items.get(position);
         switch (getItemViewType(position)) {
             case 0:
-                TitleViewHolder viewHolder = (TitleViewHolder) holder;
+                TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
                 EventKey eventKey = (EventKey) item;
-                viewHolder.titleView.setText(eventKey.key);
+                titleViewHolder.titleView.setText(eventKey.key);
                 break;
             case 1:
-                InfoViewHolder holder1 = (InfoViewHolder) holder;
+                InfoViewHolder infoViewHolder = (InfoViewHolder) holder;
                 EventRule info = (EventRule) item;
-                holder1.titleView.setText(info.name);
-                holder1.infoView.setText(info.value);
+                infoViewHolder.titleView.setText(info.name);
+                infoViewHolder.infoView.setText(info.value);
                 // Compares against the exact fallback text set in DebugActivity. Changing either
                 // string stops the red highlight.
                 if ("Get version failed, do you add Sdk?".equals(info.value)) {
-                    holder1.infoView.setTextColor(Color.RED);
+                    infoViewHolder.infoView.setTextColor(Color.RED);
                 } else {
                     // Set on every bind because holders are recycled and may still carry red from
                     // a previous row.
-                    holder1.infoView.setTextColor(Color.BLACK);
+                    infoViewHolder.infoView.setTextColor(Color.BLACK);
                 }
                 if (!TextUtils.isEmpty(info.extra)) {
-                    holder1.actionButton.setText(info.extra);
-                    holder1.actionButton.setVisibility(View.VISIBLE);
+                    infoViewHolder.actionButton.setText(info.extra);
+                    infoViewHolder.actionButton.setVisibility(View.VISIBLE);
                     // A new listener on each bind ties the recycled button to this row's item.
-                    holder1.actionButton.setOnClickListener(new ActionClickListener(holder1, info));
+                    infoViewHolder.actionButton.setOnClickListener(new ActionClickListener(infoViewHolder, info));
                 } else {
-                    holder1.actionButton.setVisibility(View.GONE);
+                    infoViewHolder.actionButton.setVisibility(View.GONE);
                 }
                 break;
         }

@@ -76,24 +76,20 @@ public class AppSigning {
     String result = "error!";
 
     try {
-      MessageDigest messageDigest = null;
-      messageDigest = MessageDigest.getInstance(algorithm);
+      MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
       if (messageDigest != null) {
         byte[] digest = messageDigest.digest(content);
         StringBuilder hexString = new StringBuilder();
 
-        byte[] temp = digest;
-        int len = digest.length;
-
-        for (int i = 0; i < len; ++i) {
-          byte b = temp[i];
+        for (int i = 0; i < digest.length; ++i) {
+          byte b = digest[i];
           // OR-ing with 256 forces three hex digits so substring(1,3) keeps a zero-padded byte,
           // e.g. 0x0A becomes "10a" and then "0A".
           hexString.append(Integer.toHexString(b & 255 | 256).substring(1, 3).toUpperCase()).append(":");
         }
 
         // Removes the trailing colon, giving "AB:CD:...".
-        result = hexString.substring(0, hexString.length() - 1).toString();
+        result = hexString.substring(0, hexString.length() - 1);
       }
     } catch (Exception e) {
       LogUtil.e("AppSigning", e.toString());

@@ -13,9 +13,9 @@ public class EventRule extends BaseModel {
   /**
    * The third argument is stored in extra; the two-argument constructor leaves extra null.
    */
-  public EventRule(String name, String value, String countryCode) {
+  public EventRule(String name, String value, String extra) {
     this.name = name;
     this.value = value;
-    this.extra = countryCode;
+    this.extra = extra;
   }
 }
