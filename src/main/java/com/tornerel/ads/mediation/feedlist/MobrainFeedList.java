@@ -91,8 +91,7 @@ public class MobrainFeedList extends CustomFeedList<TTNativeAd> {
         boolean muted = getAdConfig().isMuted();
         LogUtil.d(TAG, "AdConfig muted: " + muted);
 
-        AdSlot adSlot;
-        adSlot = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setTTVideoOption(MobrainHelper.getVideoOption(muted))
                 // 模板广告为 1，自渲染广告为 2
                 .setAdStyleType(mIsExpress ? 1 : 2)
@@ -149,7 +148,7 @@ public class MobrainFeedList extends CustomFeedList<TTNativeAd> {
                 // Because the ad and its size are stored together here, getExpressView can always
                 // find a size for a listed ad.
                 if (nativeAd.getExpressView() != null) {
-                    mNativeAdSizeMap.put(nativeAd, new com.tornerel.ads.core.api.ad.config.AdSize(width, height));
+                    mNativeAdSizeMap.put(nativeAd, new AdSize(width, height));
                     mTTNativeAdList.add(nativeAd);
                 }
 
@@ -201,39 +200,39 @@ public class MobrainFeedList extends CustomFeedList<TTNativeAd> {
     }
 
     @Override
-    public FeedType getFeedType(@NonNull TTNativeAd tadNative) {
+    public FeedType getFeedType(@NonNull TTNativeAd nativeAd) {
         // Express ads are drawn by the network, so they get no image-mode based type.
-        return tadNative.isExpressAd() ? FeedType.UNKNOWN :
-                MobrainFeedListHelper.getFeedType(tadNative.getAdImageMode());
+        return nativeAd.isExpressAd() ? FeedType.UNKNOWN :
+                MobrainFeedListHelper.getFeedType(nativeAd.getAdImageMode());
     }
 
     @Override
-    protected FeedData getFeedData(TTNativeAd tadNative) {
-        FeedData mFeedData = new FeedData();
+    protected FeedData getFeedData(TTNativeAd nativeAd) {
+        FeedData feedData = new FeedData();
 
-        if (tadNative != null) {
-            if (tadNative.isExpressAd()) {
-                LogUtil.d(TAG, "getAdNetworkPlatformId(): " + tadNative.getAdNetworkPlatformId());
-                LogUtil.d(TAG, "getSdkNumType: " + tadNative.getSdkNumType());
+        if (nativeAd != null) {
+            if (nativeAd.isExpressAd()) {
+                LogUtil.d(TAG, "getAdNetworkPlatformId(): " + nativeAd.getAdNetworkPlatformId());
+                LogUtil.d(TAG, "getSdkNumType: " + nativeAd.getSdkNumType());
 
                 //填充模板广告信息
                 //仅当 sdkNumType 为 1 时使用 expressView 作为媒体视图，其余情况不传递媒体视图
-                MobrainFeedListHelper.fillContentInfoFromView(tadNative.getSdkNumType() == 1 ? tadNative.getExpressView() : null, mFeedData);
-                mFeedData.setAdMode(1);
+                MobrainFeedListHelper.fillContentInfoFromView(nativeAd.getSdkNumType() == 1 ? nativeAd.getExpressView() : null, feedData);
+                feedData.setAdMode(1);
             } else {
                 //填充自渲染广告信息
-                MobrainFeedListHelper.fillAdContentInfo(mFeedData, tadNative, 0);
+                MobrainFeedListHelper.fillAdContentInfo(feedData, nativeAd, 0);
             }
         }
 
-        return mFeedData;
+        return feedData;
     }
 
     @Override
     public List<Feed<TTNativeAd>> getFeedList() {
         List<Feed<TTNativeAd>> list = new ArrayList<>();
-        for (TTNativeAd TTNativeAd : mTTNativeAdList) {
-            list.add(new Feed<TTNativeAd>(this, TTNativeAd));
+        for (TTNativeAd nativeAd : mTTNativeAdList) {
+            list.add(new Feed<TTNativeAd>(this, nativeAd));
         }
 
         mFeedList.addAll(list);
@@ -309,10 +308,10 @@ public class MobrainFeedList extends CustomFeedList<TTNativeAd> {
         // The application context is used so the created views do not hold the host view's
         // context.
         Context context = customLayout.getRootLayout().getContext().getApplicationContext();
-        com.tornerel.ads.core.api.ad.config.AdSize adConfigExpressAdSize = getAdConfig().getExpressAdSizeOrDefault();
+        AdSize adConfigExpressAdSize = getAdConfig().getExpressAdSizeOrDefault();
         LogUtil.d(TAG, "AdConfig ExpressAdSize: " + adConfigExpressAdSize);
 
-        com.tornerel.ads.core.api.ad.config.AdSize expressAdSize;
+        AdSize expressAdSize;
         FrameLayout.LayoutParams expressAdLayoutParams;
 
         // Always present here: only express ads with a stored size enter mTTNativeAdList.
@@ -419,16 +418,16 @@ public class MobrainFeedList extends CustomFeedList<TTNativeAd> {
         Context context = customLayout.getRootLayout().getContext().getApplicationContext();
         // A value of -1 means no view to bind. Media and main image are exclusive, and media wins
         // below.
-        int mediaTadViewId = -1;
-        int mainImageTdvViewId = -1;
-        int iconTadViewId = -1;
+        int mediaViewId = -1;
+        int mainImageViewId = -1;
+        int iconViewId = -1;
         if (customLayout.hasMediaViewLayout()) {
             switch (feedType) {
                 case VIDEO:
-                    TTMediaView mediaTadView = new TTMediaView(context);
-                    mediaTadView.setId(ViewUtil.generateViewIdCompat());
-                    mediaTadViewId = mediaTadView.getId();
-                    customLayout.setMediaView(mediaTadView);
+                    TTMediaView mediaView = new TTMediaView(context);
+                    mediaView.setId(ViewUtil.generateViewIdCompat());
+                    mediaViewId = mediaView.getId();
+                    customLayout.setMediaView(mediaView);
                     break;
                 case GROUP_IMAGE:
                     customLayout.setMediaGroupImageList(nativeAd.getImageList());
@@ -445,7 +444,7 @@ public class MobrainFeedList extends CustomFeedList<TTNativeAd> {
                 // 只有新分配 id 的主图才作为 mainImage 绑定
                 if (view.getId() == View.NO_ID) {
                     view.setId(ViewUtil.generateViewIdCompat());
-                    mainImageTdvViewId = view.getId();
+                    mainImageViewId = view.getId();
                 }
             }
         }
@@ -462,7 +461,7 @@ public class MobrainFeedList extends CustomFeedList<TTNativeAd> {
                         view.setId(ViewUtil.generateViewIdCompat());
                     }
 
-                    iconTadViewId = view.getId();
+                    iconViewId = view.getId();
                 }
             }
         }
@@ -491,13 +490,13 @@ public class MobrainFeedList extends CustomFeedList<TTNativeAd> {
                 .logoLayoutId(customLayout.getAdChoicesLayoutId());//Logo容器
 
         // A video media view takes precedence over the main image binding.
-        if (mediaTadViewId != -1) {
-            builder.mediaViewIdId(mediaTadViewId);
-        } else if (mainImageTdvViewId != -1) {
-            builder.mainImageId(mainImageTdvViewId);
+        if (mediaViewId != -1) {
+            builder.mediaViewIdId(mediaViewId);
+        } else if (mainImageViewId != -1) {
+            builder.mainImageId(mainImageViewId);
         }
-        if (iconTadViewId != -1) {
-            builder.iconImageId(iconTadViewId);
+        if (iconViewId != -1) {
+            builder.iconImageId(iconViewId);
         }
 
         TTNativeAdView container = new TTNativeAdView(context);

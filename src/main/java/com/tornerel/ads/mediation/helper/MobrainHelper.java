@@ -260,37 +260,37 @@ public class MobrainHelper {
     }
 
     public static int getBaiduDownAPPConfirmPolicy() {
-        int directDownloadNetworkType;
+        int confirmPolicy;
         switch (TorneRelAds.getDefault().getDownloadConfirmNetwork()) {
             case 2:
             case 4:
                 LogUtil.d(TAG, "DownAPPConfirmPolicy: Default");
-                directDownloadNetworkType = 2;
+                confirmPolicy = 2;
                 break;
             case 3:
             default:
                 LogUtil.d(TAG, "DownAPPConfirmPolicy: NOConfirm");
-                directDownloadNetworkType = 3;
+                confirmPolicy = 3;
                 break;
         }
-        return directDownloadNetworkType;
+        return confirmPolicy;
     }
 
     public static int getGDTDownAPPConfirmPolicy() {
-        int directDownloadNetworkType;
+        int confirmPolicy;
         switch (TorneRelAds.getDefault().getDownloadConfirmNetwork()) {
             case 2:
             case 4:
                 LogUtil.d(TAG, "GDT DownAPPConfirmPolicy: Default");
-                directDownloadNetworkType = 0;
+                confirmPolicy = 0;
                 break;
             case 3:
             default:
                 LogUtil.d(TAG, "GDT DownAPPConfirmPolicy: NOConfirm");
-                directDownloadNetworkType = 1;
+                confirmPolicy = 1;
                 break;
         }
-        return directDownloadNetworkType;
+        return confirmPolicy;
     }
 
     public static int getBaiduDownloadAppConfirmPolicy() {
