@@ -76,11 +76,11 @@ public class RequestCache {
 
             // When the directory is missing it is created first, and the request is then written.
             if (cacheDir.exists() || cacheDir.mkdir()) {
-                File file[] = cacheDir.listFiles();
+                File[] files = cacheDir.listFiles();
 
                 // Saving continues while 40 or fewer entries exist, so the directory can reach 41
                 // files before new requests are dropped.
-                if (file != null && file.length > CACHE_SIZE) {
+                if (files != null && files.length > CACHE_SIZE) {
                     Log.i("GoEvent_2.0.0.0", "reached cache limit, not caching request");
                     return;
                 }
@@ -115,7 +115,7 @@ public class RequestCache {
                     writer.close();
                 }
 
-                Log.i("GoEvent_2.0.0.0", (new StringBuilder()).append("success to cache request data: ").append(requestData).toString());
+                Log.i("GoEvent_2.0.0.0", "success to cache request data: " + requestData);
             } catch (IOException ex) {
             }
 
@@ -134,7 +134,7 @@ public class RequestCache {
             reader = new FileReader(file);
             // The buffer is sized from the byte length, which is never smaller than the decoded
             // character count, so the whole file fits.
-            char buffer[] = new char[(int)file.length()];
+            char[] buffer = new char[(int)file.length()];
             reader.read(buffer);
             data = new RequestCacheData(buffer);
             data.setCacheKey(file.getName());

@@ -38,7 +38,7 @@ public class RequestCacheData {
      * Parses the "key=value" lines written by saveRequest. Lines with unknown prefixes are
      * ignored, and a repeated key keeps its last value.
      */
-    public RequestCacheData(char lines[]) {
+    public RequestCacheData(char[] lines) {
         String line;
         Scanner scan = new Scanner(new String(lines));
         while (scan.hasNextLine()) {
@@ -57,7 +57,7 @@ public class RequestCacheData {
     }
 
     public String toString() {
-        return (new StringBuilder()).append("RequestCacheData{cacheKey='").append(cacheKey).append('\'').append(", postData='").append(postData).append('\'').append(", requestURL='").append(requestURL).append('\'').append(", version='").append(version).append('\'').append('}').toString();
+        return "RequestCacheData{cacheKey='" + cacheKey + '\'' + ", postData='" + postData + '\'' + ", requestURL='" + requestURL + '\'' + ", version='" + version + '\'' + '}';
     }
 
     public String getCacheKey() {
