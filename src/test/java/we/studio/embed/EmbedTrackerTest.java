@@ -55,7 +55,6 @@ public class EmbedTrackerTest {
         AdConfig.adActivityClasses.addAll(savedAdClasses);
     }
 
-    // E1
     @Test
     public void launcherStartLoopAndStopSendLifecycleEvents() {
         long startWall = System.currentTimeMillis();
@@ -85,7 +84,6 @@ public class EmbedTrackerTest {
         assertEquals(List.of(event("w_offset_acquire", "value", DeviceInfo.getOffset())), sent());
     }
 
-    // E2
     @Test
     public void reportCustomEventSendsTheEventWithItsParams() {
         EmbedSDK.reportCustomEvent(app, "level_up", Map.of("level", "3"));
@@ -93,7 +91,6 @@ public class EmbedTrackerTest {
         assertEquals(List.of(event("level_up", "level", "3")), sent());
     }
 
-    // E3
     @Test
     public void eachSendCallSendsItsEventWithItsParams() {
         EmbedTracker t = new EmbedTracker();

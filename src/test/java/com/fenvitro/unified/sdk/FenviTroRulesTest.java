@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The rules the jobs rest on. The analytics classes read the Robolectric clock here. */
+/** The rules under init, retention and the debug page. The analytics classes read the Robolectric clock here. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.fenvitro.unified.sdk.analytics")
 public class FenviTroRulesTest {
@@ -87,7 +87,7 @@ public class FenviTroRulesTest {
         assertEquals(List.of(), a_2.events);
         assertEquals(List.of(), FirebaseAnalytics.events);
         assertEquals(List.of("Day1Retention Type Error: week", "Day1Retention Count Error: 0",
-                "Day1Retention Count Error: -1"), FenviTroJobsTest.logs("[FenviTro 1.0.beta8] : FenviTroHelper")
+                "Day1Retention Count Error: -1"), FenviTroTest.logs("[FenviTro 1.0.beta8] : FenviTroHelper")
                 .stream().filter(m -> m.contains("Error")).toList());
     }
 
@@ -101,7 +101,7 @@ public class FenviTroRulesTest {
     @Test
     public void appSigningDigestFormat() {
         Signature sig = new Signature(new byte[] {1, 2, 3});
-        assertEquals(FenviTroJobsTest.SHA1, AppSigning.computeDigest(sig, "SHA1"));
+        assertEquals(FenviTroTest.SHA1, AppSigning.computeDigest(sig, "SHA1"));
         assertEquals("52:89:DF:73:7D:F5:73:26:FC:DD:22:59:7A:FB:1F:AC", AppSigning.computeDigest(sig, "MD5"));
         assertEquals("error!", AppSigning.computeDigest(sig, "NO-SUCH"));
         AppSigning.signatureCache.clear();

@@ -53,9 +53,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F1-F6 as a host app runs them, with the shipped fenviTro_ strings. */
+/** The entry points as a host app runs them, with the shipped fenviTro_ strings. */
 @RunWith(RobolectricTestRunner.class)
-public class FenviTroJobsTest {
+public class FenviTroTest {
 
     static final String TAG = "[FenviTro 1.0.beta8] : ";
     static final String SHA1 = "70:37:80:71:98:C2:2A:7D:2B:08:07:37:1D:76:37:79:A8:4F:DF:CF";
@@ -98,7 +98,7 @@ public class FenviTroJobsTest {
     }
 
     @Test
-    public void f1InitStartsEverySdkAndStoresTheFirstLaunchOnce() throws Exception {
+    public void initStartsEverySdkAndStoresTheFirstLaunchOnce() throws Exception {
         init(app);
         assertEquals("sample-umeng-key", UMConfigure.sAppkey);
         assertEquals("gp", UMConfigure.sChannel);
@@ -119,7 +119,7 @@ public class FenviTroJobsTest {
     }
 
     @Test
-    public void f1AnEmptyKeySkipsThatSdkWithAnErrorLog() throws Exception {
+    public void anEmptyKeySkipsThatSdkWithAnErrorLog() throws Exception {
         Resources res = app.getResources();
         Resources emptyKeys = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
             @Override
@@ -144,7 +144,7 @@ public class FenviTroJobsTest {
     }
 
     @Test
-    public void f2UserAgreePolicyIsFalseBeforeInitThenWhatTheCheckStored() throws Exception {
+    public void userAgreePolicyIsFalseBeforeInitThenWhatTheCheckStored() throws Exception {
         assertFalse(FenviTro.isUserAgreePolicy(app));
         CommitIdStore.getInstance(app).saveCommitId("c0");
         init(app);
@@ -159,7 +159,7 @@ public class FenviTroJobsTest {
     }
 
     @Test
-    public void f3Day1RetentionIsReportedOnceToEachSink() throws Exception {
+    public void day1RetentionIsReportedOnceToEachSink() throws Exception {
         ZoneId zone = ZoneId.systemDefault();
         long yesterday = LocalDate.now(zone).minusDays(1).atTime(0, 1).atZone(zone).toInstant().toEpochMilli();
         prefs().edit().putLong("key_first_launch_time", yesterday).apply();
@@ -209,7 +209,7 @@ public class FenviTroJobsTest {
     }
 
     @Test
-    public void f4DebugPageListsVersionsKeysAndSha1() throws Exception {
+    public void debugPageListsVersionsKeysAndSha1() throws Exception {
         RecyclerView list = openDebugPage();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -232,7 +232,7 @@ public class FenviTroJobsTest {
     }
 
     @Test
-    public void f5CheckOpensTheHostDebugPageAndCopyCopiesTheSha1() throws Exception {
+    public void checkOpensTheHostDebugPageAndCopyCopiesTheSha1() throws Exception {
         RecyclerView list = openDebugPage();
         list.getChildAt(18).findViewById(R.id.button_action).performClick();
         assertEquals("TorneRel Mediation, appId: sample-torne-rel-id, debug networks: []", ShadowToast.getTextOfLatestToast());
@@ -243,7 +243,7 @@ public class FenviTroJobsTest {
     }
 
     @Test
-    public void f6AppsFlyerListenerLogsEachCallback() {
+    public void appsFlyerListenerLogsEachCallback() {
         AppsFlyerListener listener = new AppsFlyerListener();
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("af_status", "Organic");

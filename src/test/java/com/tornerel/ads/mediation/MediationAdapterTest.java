@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MediationJobsTest {
+public class MediationAdapterTest {
     private final Activity activity = Robolectric.setupActivity(Activity.class);
     private final List<String> events = new ArrayList<>();
     private final FeedAdListener feedListener = new FeedAdListener() {

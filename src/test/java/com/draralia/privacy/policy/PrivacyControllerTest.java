@@ -29,9 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** P1-P4 as a host app runs them: an Activity builds the controller and shows the dialog. */
+/**
+ * The consent dialog and policy pages as a host app runs them: an Activity builds the controller
+ * and shows the dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class PrivacyJobsTest {
+public class PrivacyControllerTest {
 
     private final List<String> calls = new ArrayList<>();
     private Activity host;
